@@ -1,6 +1,8 @@
 package com.quavozo.om;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -96,7 +98,17 @@ public class MainActivity extends Activity {
 	    });
 	}
 
-	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DIALOG_NO_WALLPAPER_PICKER) {
+			return new AlertDialog.Builder(this)
+					.setMessage("No live wallpaper picker was found on this device.")
+					.setPositiveButton(android.R.string.ok, null)
+					.create();
+		}
+		return super.onCreateDialog(id);
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
