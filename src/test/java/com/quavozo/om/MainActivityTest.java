@@ -43,7 +43,7 @@ public class MainActivityTest {
 	}
 
 	/** Makes the system check started activities, and holds one more for each action. */
-	private void onlyActivitiesFor(String... actions) {
+	private void installPickersFor(String... actions) {
 		shadowOf(activity.getApplication()).checkActivities(true);
 		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
 		for (String action : actions) {
@@ -87,11 +87,11 @@ public class MainActivityTest {
 
 	@Test
 	public void fallsBackToNookActionThenChooser() {
-		onlyActivitiesFor("com.bn.nook.CHANGE_WALLPAPER");
+		installPickersFor("com.bn.nook.CHANGE_WALLPAPER");
 		touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertEquals("com.bn.nook.CHANGE_WALLPAPER", shadowOf(activity).getNextStartedActivity().getAction());
 
-		onlyActivitiesFor(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+		installPickersFor(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
 				shadowOf(activity).getNextStartedActivity().getAction());
@@ -99,7 +99,7 @@ public class MainActivityTest {
 
 	@Test
 	public void noPickerShowsDialog() {
-		onlyActivitiesFor();
+		installPickersFor();
 		touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
