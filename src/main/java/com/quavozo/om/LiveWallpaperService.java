@@ -8,50 +8,7 @@ import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-/**
- * The sprite coordinates live on the service, not the engine, so every engine instance shares them
- * and constructing any engine resets them all.
- */
 public class LiveWallpaperService extends WallpaperService {
-
-	int sprite0Y;
-	int sprite1Y;
-	int sprite2Y;
-	int sprite3Y;
-	int sprite4Y;
-	int sprite5Y;
-	int sprite6Y;
-	int sprite7Y;
-	int sprite8Y;
-	int sprite9Y;
-	int sprite10Y;
-	int sprite11Y;
-	int sprite12Y;
-	int sprite13Y;
-	int sprite14Y;
-	int sprite15Y;
-	int sprite16Y;
-	int sprite17Y;
-	int backgroundIndex;
-
-	int sprite0X;
-	int sprite1X;
-	int sprite2X;
-	int sprite3X;
-	int sprite4X;
-	int sprite5X;
-	int sprite6X;
-	int sprite7X;
-	int sprite8X;
-	int sprite9X;
-	int sprite10X;
-	int sprite11X;
-	int sprite12X;
-	int sprite13X;
-	int sprite14X;
-	int sprite15X;
-	int sprite16X;
-	int sprite17X;
 
 	@Override
 	public void onCreate() {
@@ -69,9 +26,49 @@ public class LiveWallpaperService extends WallpaperService {
 	}
 
 	/**
-	 * Each engine decodes its own copies of the sprite and background bitmaps when it is created.
+	 * Each engine decodes its own copies of the sprite and background bitmaps when it is created,
+	 * and keeps its own sprite positions, so a preview engine leaves the running one alone.
 	 */
 	class MyWallpaperEngine extends WallpaperService.Engine {
+		int sprite0Y;
+		int sprite1Y;
+		int sprite2Y;
+		int sprite3Y;
+		int sprite4Y;
+		int sprite5Y;
+		int sprite6Y;
+		int sprite7Y;
+		int sprite8Y;
+		int sprite9Y;
+		int sprite10Y;
+		int sprite11Y;
+		int sprite12Y;
+		int sprite13Y;
+		int sprite14Y;
+		int sprite15Y;
+		int sprite16Y;
+		int sprite17Y;
+		int backgroundIndex;
+
+		int sprite0X;
+		int sprite1X;
+		int sprite2X;
+		int sprite3X;
+		int sprite4X;
+		int sprite5X;
+		int sprite6X;
+		int sprite7X;
+		int sprite8X;
+		int sprite9X;
+		int sprite10X;
+		int sprite11X;
+		int sprite12X;
+		int sprite13X;
+		int sprite14X;
+		int sprite15X;
+		int sprite16X;
+		int sprite17X;
+
 		private final Handler handler = new Handler();
 		private final Runnable drawRunner = new Runnable() {
 			@Override

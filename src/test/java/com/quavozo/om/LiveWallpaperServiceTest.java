@@ -82,33 +82,45 @@ public class LiveWallpaperServiceTest {
 	public void visibleEngineDrawsBackgroundAndMovingSprites() {
 		show();
 		assertEquals(drawable(R.drawable.background1).getPixel(0, 0), screen.getPixel(226, 18));
-		assertEquals(-119, service.sprite1Y);
+		assertEquals(-119, engine.sprite1Y);
 		// sprite14 starts at (210, -18) and falls 2 px a frame: the 11th frame shows it at y 2.
 		frames(10);
 		assertEquals(drawable(R.drawable.a14).getPixel(16, 16), screen.getPixel(226, 18));
-		assertEquals(-109, service.sprite1Y);
+		assertEquals(-109, engine.sprite1Y);
+	}
+
+	@Test
+	public void previewEngineLeavesRunningEngineAlone() {
+		show();
+		frames(2);
+		LiveWallpaperService.MyWallpaperEngine preview =
+				(LiveWallpaperService.MyWallpaperEngine) service.onCreateEngine();
+		ReflectionHelpers.setField(preview, "mSurfaceHolder", engine.getSurfaceHolder());
+		preview.draw();
+		assertEquals(-117, engine.sprite1Y);
+		assertEquals(-119, preview.sprite1Y);
 	}
 
 	@Test
 	public void spritesPastTheirMarginGoBackToTheirStart() {
-		service.sprite1Y = 901;
-		service.sprite2Y = 950;
+		engine.sprite1Y = 901;
+		engine.sprite2Y = 950;
 		engine.draw();
-		assertEquals(-119, service.sprite1Y);
+		assertEquals(-119, engine.sprite1Y);
 		// sprite2's margin is 150 px, so at 950 it is not past it yet.
-		assertEquals(952, service.sprite2Y);
+		assertEquals(952, engine.sprite2Y);
 	}
 
 	@Test
 	public void backgroundsCycleFromSeventeenBackToTwo() {
-		service.backgroundIndex = 16;
-		service.sprite0Y = 901;
+		engine.backgroundIndex = 16;
+		engine.sprite0Y = 901;
 		engine.draw();
 		assertTrue(engine.backgroundImage.sameAs(drawable(R.drawable.background17)));
-		assertEquals(-48, service.sprite0Y);
-		service.sprite0Y = 901;
+		assertEquals(-48, engine.sprite0Y);
+		engine.sprite0Y = 901;
 		engine.draw();
-		assertEquals(2, service.backgroundIndex);
+		assertEquals(2, engine.backgroundIndex);
 		assertTrue(engine.backgroundImage.sameAs(drawable(R.drawable.background2)));
 	}
 
@@ -118,15 +130,15 @@ public class LiveWallpaperServiceTest {
 		frames(2);
 		engine.onVisibilityChanged(false);
 		frames(3);
-		assertEquals(-117, service.sprite1Y);
+		assertEquals(-117, engine.sprite1Y);
 		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, 240, 0);
-		assertEquals(-116, service.sprite1Y);
+		assertEquals(-116, engine.sprite1Y);
 		frames(3);
-		assertEquals(-116, service.sprite1Y);
+		assertEquals(-116, engine.sprite1Y);
 
 		show();
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		frames(3);
-		assertEquals(-115, service.sprite1Y);
+		assertEquals(-115, engine.sprite1Y);
 	}
 }
